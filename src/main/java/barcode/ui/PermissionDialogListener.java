@@ -1,0 +1,40 @@
+package barcode.ui;
+
+import android.Manifest;
+import android.content.DialogInterface;
+
+import io.fennovo.barcode.MainActivity;
+import perms.PermissionRequests;
+
+public final class PermissionDialogListener implements DialogInterface.OnClickListener {
+
+    public final int action;
+    public final MainActivity activity;
+
+    public PermissionDialogListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // action 0 requests the camera permission with request code 1. Any other value closes the
+        // activity instead.
+        switch (action) {
+            case 0: {
+                String[] scanUrlPrefixes = MainActivity.SCAN_URL_PREFIXES;
+                int permissionRequestId = 1;
+                PermissionRequests.request(permissionRequestId, activity, new String[]{
+                        Manifest.permission.CAMERA
+                });
+                break;
+            }
+            default: {
+                String[] scanUrlPrefixes = MainActivity.SCAN_URL_PREFIXES;
+                activity.finish();
+                break;
+            }
+        }
+    }
+
+}

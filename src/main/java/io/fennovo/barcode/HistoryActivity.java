@@ -1,0 +1,256 @@
+package io.fennovo.barcode;
+
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.x_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import barcode.adapter.HistoryAdapter;
+import barcode.dialog.ConfirmDeleteDialog;
+import barcode.snackbar.SnackbarActionListener;
+import barcode.ui.ClickActionListener;
+import barcode.ui.HistoryBinding;
+import barcode.ui.HistoryItemClickListener;
+import barcode.viewmodel.HistoryViewModel;
+
+import base.AppBar;
+import base.BaseActivity;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.snackbar.BaseTransientBottomBar$c;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.i_2;
+
+import compat.Colors;
+
+import java.util.Objects;
+
+/**
+ * @noinspection deprecation
+ */
+public class HistoryActivity extends BaseActivity {
+
+    public static final int NO_FLAG = 0;
+
+    public HistoryViewModel viewModel;
+    public HistoryAdapter adapter;
+
+    public String barcodeText, barcodeFormat, barcodeTime;
+
+    /**
+     * Starts true, so onPrepareOptionsMenu hides delete-all until this is cleared.
+     */
+    public boolean empty = true;
+
+    @SuppressLint( "DefaultLocale" )
+    @Override
+    public final void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+
+        setContentView( R.layout.activity_history );
+
+        Toolbar toolbar = findViewById( R.id.toolbarHistory );
+        getBarDelegate().setToolbar( toolbar );
+        setTitle( getString( R.string.history ) );
+
+        // Throws if no app bar exists after the toolbar is set.
+        AppBar actionBar = Objects.requireNonNull( getAppBar() );
+        actionBar.setHomeAsUp( true );
+        getAppBar().show();
+
+        viewModel = new x_2( getViewModelStore() , getViewModelFactory() ).a( HistoryViewModel.class );
+        adapter = new HistoryAdapter();
+
+        RecyclerView recyclerViewBarcode = findViewById( R.id.recyclerViewBarcode );
+        recyclerViewBarcode.setLayoutManager( new LinearLayoutManager( RecyclerView.VERTICAL ) );
+        recyclerViewBarcode.setAdapter( adapter );
+
+        LottieAnimationView scanAnimation = findViewById( R.id.scanAnimation );
+        TextView textViewEmptyHistory = findViewById( R.id.textViewEmptyHistory );
+
+        viewModel.barcodes.observe( this ,
+                new HistoryBinding(
+                        this ,
+                        textViewEmptyHistory ,
+                        scanAnimation ,
+                        recyclerViewBarcode ) );
+
+        adapter.itemClickListener = new HistoryItemClickListener( this );
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected( MenuItem item ) {
+
+        // Nothing is deleted here. The snackbar's action passes control to ClickActionListener.
+        if ( item.getItemId() == R.id.menu_delete_all ) {
+
+            View view = findViewById( R.id.historyActivity );
+            String message = getString( R.string.delete_history );
+            int[] styleAttrs = Snackbar.s;
+
+            // Walk up the hierarchy to a CoordinatorLayout or the content frame
+            ViewGroup group = null;
+            // Stops at the first CoordinatorLayout or the content frame. Any other FrameLayout is
+            // kept as a fallback, but the walk goes on upward, so the highest one seen wins.
+            while ( true ) {
+                if ( view instanceof CoordinatorLayout ) {
+                    group = (ViewGroup) view;
+                    break;
+                }
+                if ( view instanceof FrameLayout ) {
+                    if ( view.getId() == android.R.id.content ) {
+                        group = (ViewGroup) view;
+                        break;
+                    }
+                    group = (ViewGroup) view;
+                }
+                if ( view != null ) {
+                    ViewParent parent = view.getParent();
+                    view = parent instanceof View ? (View) parent : null;
+                }
+                if ( view == null ) {
+                    break;
+                }
+            }
+            if ( group == null ) {
+                // Reached when the start view is null or no FrameLayout or CoordinatorLayout sits
+                // above it.
+                throw new IllegalArgumentException( "No suitable parent found from the given view. Please provide a valid view." );
+            }
+
+            LayoutInflater inflater = LayoutInflater.from( group.getContext() );
+            TypedArray array = group.getContext().obtainStyledAttributes( styleAttrs );
+            // -1 marks an unresolved attribute. The mtrl layout is used only when both resolve.
+            int buttonStyle = array.getResourceId( 0 , -1 );
+            int textStyle = array.getResourceId( 1 , -1 );
+            // The array must be recycled only after both reads; reading a recycled array fails.
+            array.recycle();
+            SnackbarContentLayout layout = (SnackbarContentLayout) inflater.inflate(
+                    buttonStyle != -1 && textStyle != -1
+                            ? R.layout.mtrl_layout_snackbar_include
+                            : R.layout.design_layout_snackbar_include ,
+                    group , false );
+            Snackbar snackbar = new Snackbar( group , layout , layout );
+
+            ( (SnackbarContentLayout) snackbar.c.getChildAt( 0 ) ).getMessageView().setText( message );
+            snackbar.e = 5000;
+            ( (SnackbarContentLayout) snackbar.c.getChildAt( 0 ) ).getMessageView()
+                    .setTextColor( Colors.getColor( this , R.color.hhOrange ) );
+            ( (SnackbarContentLayout) snackbar.c.getChildAt( 0 ) ).getActionView()
+                    .setTextColor( Colors.getColor( this , R.color.colorAccent ) );
+            snackbar.c.setBackgroundTintList( ColorStateList.valueOf( Colors.getColor( this , R.color.colorPrimaryDark ) ) );
+
+            ClickActionListener clickActionListener = new ClickActionListener( this , 2 );
+            CharSequence actionText = snackbar.b_4.getText( android.R.string.yes );
+            Button actionView = ( (SnackbarContentLayout) snackbar.c.getChildAt( 0 ) ).getActionView();
+            // With empty action text the button is hidden and its click listener dropped.
+            if ( !TextUtils.isEmpty( actionText ) ) {
+                snackbar.r = true;
+                actionView.setVisibility( View.VISIBLE );
+                actionView.setText( actionText );
+                actionView.setOnClickListener( new SnackbarActionListener( snackbar , clickActionListener ) );
+            } else {
+                actionView.setVisibility( View.GONE );
+                actionView.setOnClickListener( null );
+                snackbar.r = false;
+            }
+
+            i_2 manager = i_2.b();
+            int duration = snackbar.f();
+            BaseTransientBottomBar$c callback = snackbar.m;
+            // All reads and writes of manager.c and manager.d happen while holding manager.a.
+            synchronized ( manager.a ) {
+                if ( manager.c( callback ) ) {
+                    i_2.c_2 current = manager.c;
+                    current.b = duration;
+                    manager.b.removeCallbacksAndMessages( current );
+                    manager.f( manager.c );
+                } else {
+                    i_2.c_2 next = manager.d;
+                    // This is a reference comparison. Only the same callback instance updates
+                    // manager.d in place; anything else replaces it.
+                    if ( next != null && callback != null && next.a.get() == callback ) {
+                        manager.d.b = duration;
+                    } else {
+                        manager.d = new i_2.c_2( duration , callback );
+                    }
+                    i_2.c_2 current = manager.c;
+                    // When there is no c, or manager.a(current, 4) returns false, d is promoted to
+                    // c and d is cleared.
+                    if ( current == null || !manager.a( current , 4 ) ) {
+                        manager.c = null;
+                        i_2.c_2 pending = manager.d;
+                        if ( pending != null ) {
+                            manager.c = pending;
+                            manager.d = null;
+                            i_2.b_2 pendingCallback = pending.a.get();
+                            if ( pendingCallback != null ) {
+                                pendingCallback.a();
+                            } else {
+                                // If the promoted record's callback is already gone, c is reset so
+                                // no record stays current.
+                                manager.c = null;
+                            }
+                        }
+                    }
+                }
+            }
+
+            return true;
+        } else if ( item.getItemId() == android.R.id.home ) {
+            // The toolbar's up arrow acts like back.
+            onBackPressed();
+            return true;
+        }
+
+        return super.onOptionsItemSelected( item );
+    }
+
+    @Override
+    public final void onRequestPermissionsResult( int requestCode , String[] permissions , int[] grantResults ) {
+
+        if ( requestCode == 1 ) {
+            // Only the first result is checked. An empty array, as from a cancelled request, or a
+            // denial shows nothing.
+            if ( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+
+                // These fields are still null if nothing assigned them before the request.
+                ConfirmDeleteDialog dialog = new ConfirmDeleteDialog( this , barcodeText , barcodeFormat , barcodeTime );
+                dialog.show();
+            }
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu( Menu menu ) {
+        super.onCreateOptionsMenu( menu );
+        getMenuInflater().inflate( R.menu.menu_history , menu );
+
+        return true;
+    }
+
+    @Override
+    public final boolean onPrepareOptionsMenu( Menu menu ) {
+        // menu_history must contain menu_delete_all, or findItem returns null and this throws.
+        menu.findItem( R.id.menu_delete_all ).setVisible( !empty );
+        return super.onPrepareOptionsMenu( menu );
+    }
+}
