@@ -2,8 +2,8 @@ package barcode.parse;
 
 import java.util.regex.Pattern;
 
-import decode.DecodedBarcode;
-import decode.Symbology;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import model.ParsedData;
 
 public final class VinParser extends ContentParser {
@@ -12,13 +12,13 @@ public final class VinParser extends ContentParser {
     public static final Pattern INVALID_CHARS = Pattern.compile("[IOQ]");
 
     @Override
-    public ParsedData parse(DecodedBarcode rawResult) {
+    public ParsedData parse(Result rawResult) {
         // Only Code 39 barcodes are treated as VINs. Any other symbology returns null, so
         // BarcodeAction moves on to the next parser.
-        if (rawResult.format != Symbology.CODE_39) {
+        if (rawResult.getBarcodeFormat() != BarcodeFormat.CODE_39) {
             return null;
         }
-        String vin = rawResult.text;
+        String vin = rawResult.getText();
         // I, O and Q are removed before the length check. An 18-character text with one O
         // therefore still passes as 17 characters.
         vin = INVALID_CHARS.matcher(vin).replaceAll("").trim();

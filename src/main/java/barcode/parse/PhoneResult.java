@@ -1,0 +1,24 @@
+package barcode.parse;
+
+import model.ParsedData;
+
+/**
+ * A tel: number.
+ */
+public final class PhoneResult extends ParsedData {
+
+    public final String number;
+
+    public PhoneResult(String number) {
+        super(3, ContentType.TEL);
+        this.number = number;
+    }
+
+    @Override
+    public String toText() {
+        StringBuilder text = new StringBuilder(20);
+        appendField(number, text);
+        return text.toString();
+    }
+
+}

@@ -1,0 +1,24 @@
+package barcode.parse;
+
+import model.ParsedData;
+
+/**
+ * Plain text, kept as it was read.
+ */
+public final class TextResult extends ParsedData {
+
+    public final String text;
+
+    public TextResult(int kind, String text) {
+        super(kind, ContentType.TEXT);
+        this.text = text;
+    }
+
+    @Override
+    public String toText() {
+        StringBuilder text = new StringBuilder();
+        appendField(this.text, text);
+        return text.toString();
+    }
+
+}
