@@ -21,7 +21,7 @@ import barcode.parse.PhoneResult;
 import barcode.parse.SmsResult;
 import barcode.parse.TextResult;
 import barcode.parse.WifiResult;
-import decode.DecodedBarcode;
+import com.google.zxing.Result;
 import model.ParsedData;
 
 /**
@@ -37,7 +37,7 @@ public final class BarcodeAction {
     public final String actionLabel;
     public final Intent intent;
 
-    public BarcodeAction(DecodedBarcode rawResult, Context context) {
+    public BarcodeAction(Result rawResult, Context context) {
         // Parsers run in array order and the first non-null result wins, so the order decides
         // which type ambiguous text gets. If nothing matches, the text is kept as plain text.
         ContentParser[] parsers = ContentParser.PARSERS;
@@ -49,10 +49,10 @@ public final class BarcodeAction {
             }
         }
         if (parseResult == null) {
-            parseResult = new TextResult(1, rawResult.text);
+            parseResult = new TextResult(1, rawResult.getText());
         }
         content = parseResult.toText();
-        format = rawResult.format.name();
+        format = rawResult.getBarcodeFormat().name();
         int icon;
         String title;
         String actionText;
@@ -87,8 +87,8 @@ public final class BarcodeAction {
                 intent = new Intent(Intent.ACTION_SEND)
                         .putExtra(Intent.EXTRA_EMAIL, email.recipients)
                         .putExtra(Intent.EXTRA_SUBJECT, email.subject)
-                        .putExtra(Intent.EXTRA_TEXT, email.body)
-                        .setSelector(selectorIntent);
+                        .putExtra(Intent.EXTRA_TEXT, email.body);
+                intent.setSelector(selectorIntent);
                 break;
             }
             case 8: { // calendar event

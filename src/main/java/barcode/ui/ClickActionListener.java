@@ -3,22 +3,22 @@ package barcode.ui;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import history.HistoryDao;
 import history.HistoryDaoImpl;
 import io.fennovo.barcode.HistoryActivity;
 import io.fennovo.barcode.WiFiActivity;
-import screens.BaseActivity;
-import sqlite.WrappedDatabase;
-import sqlite.WrappedStatement;
-import storage.AppDatabase;
-import storage.SharedStatement;
 
 public final class ClickActionListener implements View.OnClickListener {
 
     public final int kind;
-    public final BaseActivity target;
+    public final AppCompatActivity target;
 
-    public ClickActionListener(BaseActivity target, int kind) {
+    public ClickActionListener(AppCompatActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -44,18 +44,17 @@ public final class ClickActionListener implements View.OnClickListener {
                 HistoryActivity historyActivity = (HistoryActivity) target;
                 HistoryDao historyRepository = historyActivity.viewModel.repository.dao;
                 HistoryDaoImpl repositoryImpl = (HistoryDaoImpl) historyRepository;
-                AppDatabase db = repositoryImpl.database;
+                RoomDatabase db = repositoryImpl.database;
                 db.assertNotMainThread();
-                SharedStatement clearStatement = repositoryImpl.clearStatement;
+                SharedSQLiteStatement clearStatement = repositoryImpl.clearStatement;
                 // The statement is acquired before the transaction begins and released after
                 // endTransaction in the same finally. Success is marked only after the delete
                 // returns, so a throwing delete is not committed.
-                WrappedStatement query = clearStatement.acquire();
+                SupportSQLiteStatement query = clearStatement.acquire();
                 db.beginTransaction();
                 try {
-                    query.delegate.executeUpdateDelete();
-                    WrappedDatabase wdb = (WrappedDatabase) db.openHelper.getWritableDatabase();
-                    wdb.delegate.setTransactionSuccessful();
+                    query.executeUpdateDelete();
+                    db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();
                     clearStatement.release(query);

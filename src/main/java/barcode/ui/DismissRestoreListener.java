@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import io.fennovo.barcode.MainActivity;
-import sensors.TorchSensorController;
+import torch.TorchSensorController;
 
 public final class DismissRestoreListener implements DialogInterface.OnDismissListener {
 
@@ -34,7 +34,7 @@ public final class DismissRestoreListener implements DialogInterface.OnDismissLi
                 tctrl.sensorManager.registerListener(tctrl, lightSensor, SensorManager.SENSOR_DELAY_FASTEST);
             }
         } else if (activity.torchForcedOn) {
-            activity.torchSensorController.scanner.preview.setTorch(true);
+            activity.torchSensorController.barcodeView.getBarcodeView().setTorch(true);
         }
     }
 

@@ -7,25 +7,24 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import access.PermissionStatus;
 import actions.PermissionRequestListener;
-import decode.DecodedBarcode;
-import decode.Symbology;
+import barcode.viewmodel.HistoryViewModel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import dialog.BarcodeResultDialog;
 import dialog.ConfirmDeleteDialog;
-import dialog.ResultDialog;
 import history.EntryDeleteAdapter;
 import history.HistoryDao;
 import history.HistoryDaoImpl;
-import history.HistoryViewModel;
 import history.ScanHistoryEntry;
 import io.fennovo.barcode.HistoryActivity;
 import io.fennovo.barcode.R;
 import perms.PermissionRequests;
-import sqlite.WrappedDatabase;
-import sqlite.WrappedStatement;
-import storage.AppDatabase;
 
 public final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -38,7 +37,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // barcodeFormat receives the entry's date and barcodeTime its format. The id 0 branch
-        // parses barcodeTime with Symbology.valueOf, so it must be a constant name, or valueOf
+        // parses barcodeTime with BarcodeFormat.valueOf, so it must be a constant name, or valueOf
         // throws.
         activity.barcodeText = activity.adapter.items.get(position).text;
         activity.barcodeFormat = activity.adapter.items.get(position).date;
@@ -47,8 +46,8 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         // id picks the action: 0 shows the result dialog, 1 opens ConfirmDeleteDialog behind the
         // storage permission, and 2 deletes the entry directly.
         if (id == 0) {
-            DecodedBarcode rawResult = new DecodedBarcode(activity.barcodeText, null, null, Symbology.valueOf(activity.barcodeTime));
-            new ResultDialog(
+            Result rawResult = new Result(activity.barcodeText, null, null, BarcodeFormat.valueOf(activity.barcodeTime));
+            new BarcodeResultDialog(
                     activity,
                     rawResult,
                     DialogInterface::dismiss).show();
@@ -57,18 +56,15 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
                 new ConfirmDeleteDialog(activity, activity.barcodeText, activity.barcodeFormat, activity.barcodeTime).show();
             } else if (Build.VERSION.SDK_INT >= 23
                     && activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                androidx.appcompat.app.b_2.a_2 builder =
-                        new androidx.appcompat.app.b_2.a_2(activity);
-                AlertController.b_2 params = builder.a;
-                params.d = params.a.getText(R.string.permission_camera_title);
-                Context context = params.a;
-                params.f = context.getText(R.string.permission_storage_message);
-                params.g = context.getText(R.string.dialog_ok);
+                AlertDialog.Builder builder =
+                        new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.permission_camera_title);
+                Context context = builder.getContext();
+                builder.setMessage(context.getText(R.string.permission_storage_message));
                 // Request code 1 matches the code used for the direct request in the else branch.
-                params.h = new PermissionRequestListener(1, activity);
-                params.i = context.getText(R.string.dialog_cancel);
-                params.j = new DismissClickListener();
-                builder.a().show();
+                builder.setPositiveButton(context.getText(R.string.dialog_ok), new PermissionRequestListener(1, activity));
+                builder.setNegativeButton(context.getText(R.string.dialog_cancel), new DismissClickListener());
+                builder.create().show();
             } else {
                 int permissionRequestId = 1;
                 PermissionRequests.request(permissionRequestId, activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
@@ -78,7 +74,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
             ScanHistoryEntry item = activity.adapter.items.get(position);
             HistoryDao repository = viewModel.repository.dao;
             HistoryDaoImpl repositoryImpl = (HistoryDaoImpl) repository;
-            AppDatabase db = repositoryImpl.database;
+            RoomDatabase db = repositoryImpl.database;
             db.assertNotMainThread();
             // The statement is released in the inner finally, before endTransaction.
             // setTransactionSuccessful runs only if the delete did not throw, so a failing delete
@@ -86,15 +82,14 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
             db.beginTransaction();
             try {
                 EntryDeleteAdapter dao = repositoryImpl.deleteAdapter;
-                WrappedStatement stmt = dao.acquire();
+                SupportSQLiteStatement stmt = dao.acquire();
                 try {
                     dao.bind(stmt, item);
-                    stmt.delegate.executeUpdateDelete();
+                    stmt.executeUpdateDelete();
                 } finally {
                     dao.release(stmt);
                 }
-                WrappedDatabase wdb = (WrappedDatabase) db.openHelper.getWritableDatabase();
-                wdb.delegate.setTransactionSuccessful();
+                db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
             }

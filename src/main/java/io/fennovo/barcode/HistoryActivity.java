@@ -16,37 +16,35 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import barcode.adapter.HistoryAdapter;
-import barcode.dialog.ConfirmDeleteDialog;
 import barcode.snackbar.SnackbarActionListener;
 import barcode.ui.ClickActionListener;
 import barcode.ui.HistoryBinding;
 import barcode.ui.HistoryItemClickListener;
 import barcode.viewmodel.HistoryViewModel;
 
-import base.AppBar;
-import base.BaseActivity;
-
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.material.snackbar.BaseTransientBottomBar$c;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.material.snackbar.i_2;
 
 import compat.Colors;
+
+import dialog.ConfirmDeleteDialog;
 
 import java.util.Objects;
 
 /**
  * @noinspection deprecation
  */
-public class HistoryActivity extends BaseActivity {
+public class HistoryActivity extends AppCompatActivity {
 
     public static final int NO_FLAG = 0;
 
@@ -68,19 +66,19 @@ public class HistoryActivity extends BaseActivity {
         setContentView( R.layout.activity_history );
 
         Toolbar toolbar = findViewById( R.id.toolbarHistory );
-        getBarDelegate().setToolbar( toolbar );
+        getDelegate().setSupportActionBar( toolbar );
         setTitle( getString( R.string.history ) );
 
         // Throws if no app bar exists after the toolbar is set.
-        AppBar actionBar = Objects.requireNonNull( getAppBar() );
-        actionBar.setHomeAsUp( true );
-        getAppBar().show();
+        ActionBar actionBar = Objects.requireNonNull( getSupportActionBar() );
+        actionBar.setDisplayHomeAsUpEnabled( true );
+        getSupportActionBar().show();
 
-        viewModel = new x_2( getViewModelStore() , getViewModelFactory() ).a( HistoryViewModel.class );
+        viewModel = new ViewModelProvider( getViewModelStore() , getDefaultViewModelProviderFactory() ).get( HistoryViewModel.class );
         adapter = new HistoryAdapter();
 
         RecyclerView recyclerViewBarcode = findViewById( R.id.recyclerViewBarcode );
-        recyclerViewBarcode.setLayoutManager( new LinearLayoutManager( RecyclerView.VERTICAL ) );
+        recyclerViewBarcode.setLayoutManager( new LinearLayoutManager( this ) );
         recyclerViewBarcode.setAdapter( adapter );
 
         LottieAnimationView scanAnimation = findViewById( R.id.scanAnimation );
@@ -104,7 +102,7 @@ public class HistoryActivity extends BaseActivity {
 
             View view = findViewById( R.id.historyActivity );
             String message = getString( R.string.delete_history );
-            int[] styleAttrs = Snackbar.s;
+            int[] styleAttrs = { R.attr.snackbarButtonStyle , R.attr.snackbarTextViewStyle };
 
             // Walk up the hierarchy to a CoordinatorLayout or the content frame
             ViewGroup group = null;
@@ -148,71 +146,32 @@ public class HistoryActivity extends BaseActivity {
                             ? R.layout.mtrl_layout_snackbar_include
                             : R.layout.design_layout_snackbar_include ,
                     group , false );
-            Snackbar snackbar = new Snackbar( group , layout , layout );
+            Snackbar snackbar = Snackbar.make( group , message , Snackbar.LENGTH_LONG );
 
-            ( (SnackbarContentLayout) snackbar.c.getChildAt( 0 ) ).getMessageView().setText( message );
-            snackbar.e = 5000;
-            ( (SnackbarContentLayout) snackbar.c.getChildAt( 0 ) ).getMessageView()
+            ( (SnackbarContentLayout) ( (ViewGroup) snackbar.getView() ).getChildAt( 0 ) ).getMessageView().setText( message );
+            snackbar.setDuration( 5000 );
+            ( (SnackbarContentLayout) ( (ViewGroup) snackbar.getView() ).getChildAt( 0 ) ).getMessageView()
                     .setTextColor( Colors.getColor( this , R.color.hhOrange ) );
-            ( (SnackbarContentLayout) snackbar.c.getChildAt( 0 ) ).getActionView()
+            ( (SnackbarContentLayout) ( (ViewGroup) snackbar.getView() ).getChildAt( 0 ) ).getActionView()
                     .setTextColor( Colors.getColor( this , R.color.colorAccent ) );
-            snackbar.c.setBackgroundTintList( ColorStateList.valueOf( Colors.getColor( this , R.color.colorPrimaryDark ) ) );
+            snackbar.getView().setBackgroundTintList( ColorStateList.valueOf( Colors.getColor( this , R.color.colorPrimaryDark ) ) );
 
             ClickActionListener clickActionListener = new ClickActionListener( this , 2 );
-            CharSequence actionText = snackbar.b_4.getText( android.R.string.yes );
-            Button actionView = ( (SnackbarContentLayout) snackbar.c.getChildAt( 0 ) ).getActionView();
+            CharSequence actionText = snackbar.getContext().getText( android.R.string.yes );
+            Button actionView = ( (SnackbarContentLayout) ( (ViewGroup) snackbar.getView() ).getChildAt( 0 ) ).getActionView();
             // With empty action text the button is hidden and its click listener dropped.
             if ( !TextUtils.isEmpty( actionText ) ) {
-                snackbar.r = true;
+                snackbar.setAction( actionText , clickActionListener );
                 actionView.setVisibility( View.VISIBLE );
                 actionView.setText( actionText );
                 actionView.setOnClickListener( new SnackbarActionListener( snackbar , clickActionListener ) );
             } else {
                 actionView.setVisibility( View.GONE );
                 actionView.setOnClickListener( null );
-                snackbar.r = false;
+                snackbar.setAction( null , null );
             }
 
-            i_2 manager = i_2.b();
-            int duration = snackbar.f();
-            BaseTransientBottomBar$c callback = snackbar.m;
-            // All reads and writes of manager.c and manager.d happen while holding manager.a.
-            synchronized ( manager.a ) {
-                if ( manager.c( callback ) ) {
-                    i_2.c_2 current = manager.c;
-                    current.b = duration;
-                    manager.b.removeCallbacksAndMessages( current );
-                    manager.f( manager.c );
-                } else {
-                    i_2.c_2 next = manager.d;
-                    // This is a reference comparison. Only the same callback instance updates
-                    // manager.d in place; anything else replaces it.
-                    if ( next != null && callback != null && next.a.get() == callback ) {
-                        manager.d.b = duration;
-                    } else {
-                        manager.d = new i_2.c_2( duration , callback );
-                    }
-                    i_2.c_2 current = manager.c;
-                    // When there is no c, or manager.a(current, 4) returns false, d is promoted to
-                    // c and d is cleared.
-                    if ( current == null || !manager.a( current , 4 ) ) {
-                        manager.c = null;
-                        i_2.c_2 pending = manager.d;
-                        if ( pending != null ) {
-                            manager.c = pending;
-                            manager.d = null;
-                            i_2.b_2 pendingCallback = pending.a.get();
-                            if ( pendingCallback != null ) {
-                                pendingCallback.a();
-                            } else {
-                                // If the promoted record's callback is already gone, c is reset so
-                                // no record stays current.
-                                manager.c = null;
-                            }
-                        }
-                    }
-                }
-            }
+            snackbar.show();
 
             return true;
         } else if ( item.getItemId() == android.R.id.home ) {

@@ -24,9 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
 import androidx.room.RoomDatabase;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import barcode.ui.BarcodeAction;
 import barcode.ui.DismissRestoreListener;
@@ -42,7 +42,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import dialog.BarcodeResultDialog;
 
-import history.ScanHistoryDaoImpl;
+import history.HistoryDaoImpl;
 import history.ScanHistoryEntry;
 import history.ScanHistoryInsertAdapter;
 
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * When started from a barcode scan url, this attribute will contain the link
      */
-    public androidx.lifecycle.n pendingLink;
+    public MutableLiveData<Uri> pendingLink;
 
     /**
      * Asks for the camera permission when needed, then picks the scan mode from the intent action
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
                         Uri uri = Uri.parse(dataString);
                         // The whole original URI is kept, including any {CODE} placeholder that
                         // barcodeResult fills in later.
-                        pendingLink = new androidx.lifecycle.n(uri);
+                        pendingLink = new MutableLiveData<>(uri);
                     }
                 }
             }
@@ -187,14 +187,14 @@ public class MainActivity extends AppCompatActivity {
             if(torchSensorController.lightSensor != null) {
                 torchSensorController.sensorManager.unregisterListener(torchSensorController);
             }
-            torchSensorController.barcodeView.e.setTorch(true);
+            torchSensorController.barcodeView.getBarcodeView().setTorch(true);
             // Re-runs onPrepareOptionsMenu so the item for the new state becomes the visible one.
             invalidateOptionsMenu();
             return true;
         } else if(item.getItemId() == R.id.menu_torch_on) {
             torchForcedOn = false;
             torchAutoEnabled = false;
-            torchSensorController.barcodeView.e.setTorch(false);
+            torchSensorController.barcodeView.getBarcodeView().setTorch(false);
             invalidateOptionsMenu();
             return true;
         } else if(item.getItemId() == R.id.menu_torch_off) {
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 torchForcedOn = true;
                 torchAutoEnabled = false;
-                torchSensorController.barcodeView.e.setTorch(true);
+                torchSensorController.barcodeView.getBarcodeView().setTorch(true);
             }
             invalidateOptionsMenu();
             return true;
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * barcodeView.b() is skipped once a standalone scan has finished, so the result dialog is not
+     * barcodeView.resume() is skipped once a standalone scan has finished, so the result dialog is not
      * covered. The sensor listener is registered here and removed in onStop only in auto mode; the
      * menu handler does the same when the mode changes.
      */
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
         if(! scanFinished) {
-            barcodeView.b();
+            barcodeView.resume();
         }
         if(torchAutoEnabled) {
             Sensor lightSensor = torchSensorController.lightSensor;
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        barcodeView.e.c();
+        barcodeView.pause();
         if(torchAutoEnabled) {
             if(torchSensorController.lightSensor != null) {
                 torchSensorController.sensorManager.unregisterListener(torchSensorController);
@@ -311,15 +311,12 @@ public class MainActivity extends AppCompatActivity {
         // An empty intent, so the scanner is set up from its defaults rather than from this
         // activity's intent.
         barcodeView.initializeFromIntent(new Intent());
-        BarcodeView innerBarcodeView = barcodeView.e;
+        BarcodeView innerBarcodeView = barcodeView.getBarcodeView();
         // scanCallback is wrapped by the decorated view before being handed to the inner view.
-        DecoratedBarcodeView.b_2 wrappedCallback = barcodeView.new b_2(scanCallback);
-        innerBarcodeView.E = 3;
-        innerBarcodeView.F = wrappedCallback;
-        innerBarcodeView.i();
+        barcodeView.decodeContinuous(scanCallback);
         barcodeView.setStatusText(getString(R.string.scan_status_text));
         barcodeView.getViewFinder().setLaserVisibility(false);
-        barcodeView.b();
+        barcodeView.resume();
         torchSensorController = new TorchSensorController(this, barcodeView);
         // The view is only ever made visible here. On the listed models, and where manufacturer or
         // brand is "handheld" in any case, it keeps the visibility set in the layout.
@@ -374,7 +371,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public final BarcodeCallback scanCallback = new BarcodeCallback() {
+    public final ScanCallback scanCallback = new ScanCallback();
+
+    /**
+     * Receives the scanner's results; activity is the screen it acts for.
+     */
+    public final class ScanCallback implements BarcodeCallback {
+        public final MainActivity activity = MainActivity.this;
+
         @Override
         public final void possibleResultPoints(List<ResultPoint> list) {
             // Possible result points are not used
@@ -384,14 +388,14 @@ public class MainActivity extends AppCompatActivity {
         // in each case names the mode it serves.
         @Override
         public final void barcodeResult(BarcodeResult rawResult) {
-            Result result = rawResult.a;
+            Result result = rawResult.getResult();
             switch(Enums.ordinal(scanMode)) {
                 case 1:
                     // Started from a scan link
                     if(pendingLink != null) {
-                        String url = (String) pendingLink.e;
+                        String url = pendingLink.getValue() == null ? null : pendingLink.getValue().toString();
                         if(url != null) {
-                            String urlEncoded = result.a;
+                            String urlEncoded = result.getText();
                             // A null text fills the placeholder with an empty string.
                             if (urlEncoded == null) {
                                 urlEncoded = "";
@@ -443,8 +447,8 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case 0:
                     // Started for a result
-                    String scanResult = result.a;
-                    String format = result.d.toString();
+                    String scanResult = result.getText();
+                    String format = result.getBarcodeFormat().toString();
                     Intent intent = new Intent();
                     // The extra names follow the ZXing scan intent convention that callers of the
                     // SCAN action read.
@@ -455,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case 2:
                     // Standalone
-                    barcodeView.e.c();
+                    barcodeView.pause();
                     scanLineView.clearAnimation();
                     // Set before the dialog is shown so onStart does not resume scanning behind
                     // it.
@@ -463,33 +467,33 @@ public class MainActivity extends AppCompatActivity {
                     // The torch is switched off while the result is shown, whether it was on
                     // automatically or forced.
                     if(torchAutoEnabled || torchForcedOn) {
-                        torchSensorController.barcodeView.e.setTorch(false);
+                        torchSensorController.barcodeView.getBarcodeView().setTorch(false);
                     }
                     BarcodeAction barcodeAction = new BarcodeAction(result, MainActivity.this);
                     ScanHistoryEntry entry =
-                            new ScanHistoryEntry(result.a, barcodeAction.label,
-                                    barcodeAction.typeLabel, barcodeAction.mimeType, new Date());
-                    ScanHistoryDaoImpl dao = (ScanHistoryDaoImpl) BarcodeDatabase.getInstance(getApplication()).historyDao();
+                            new ScanHistoryEntry(result.getText(), barcodeAction.title,
+                                    barcodeAction.format, barcodeAction.content, new Date());
+                    HistoryDaoImpl dao = (HistoryDaoImpl) BarcodeDatabase.getInstance(getApplication()).historyDao();
                     // The statement is released in the inner finally even if executeInsert throws.
                     // setTransactionSuccessful is reached only after a successful insert, and
-                    // database.f() in the outer finally always runs.
+                    // endTransaction() in the outer finally always runs.
                     dao.beforeInsert();
                     // Store the entry in the history within a transaction
                     RoomDatabase database = dao.database;
-                    database.b();
-                    database.c();
+                    database.assertNotMainThread();
+                    database.beginTransaction();
                     try {
                         ScanHistoryInsertAdapter insertAdapter = dao.insertAdapter;
-                        FrameworkSQLiteStatement statement = insertAdapter.a();
+                        SupportSQLiteStatement statement = insertAdapter.acquire();
                         try {
                             insertAdapter.bind(statement, entry);
-                            statement.f.executeInsert();
+                            statement.executeInsert();
                         } finally {
                             insertAdapter.release(statement);
                         }
-                        ((FrameworkSQLiteDatabase) database.d.b()).e.setTransactionSuccessful();
+                        database.setTransactionSuccessful();
                     } finally {
-                        database.f();
+                        database.endTransaction();
                     }
                     BarcodeResultDialog dialog = new BarcodeResultDialog(MainActivity.this,
                             result, new DismissRestoreListener(this));
@@ -497,5 +501,5 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
         }
-    };
+    }
 }
