@@ -21,7 +21,6 @@ import io.fennovo.barcode.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 
 import org.junit.Test;
@@ -61,10 +60,12 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("Screen:     " + activity.getTitle() + (activity.isFinishing() ? " (closed)" : ""));
-        printTexts("Shows:      ", activity.getWindow().getDecorView());
+        View screen = activity.getWindow().getDecorView();
+        printTexts("Shows:      ", screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            printTexts("Dialog:     ", dialog.getWindow().getDecorView());
+        View dialogWindow = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (dialogWindow != null) {
+            printTexts("Dialog:     ", dialogWindow);
         }
         Intent started = shadowOf(activity).getNextStartedActivity();
         if (started != null) {
@@ -74,15 +75,13 @@ public class Start {
             System.out.println("Returned:   " + (shadowOf(activity).getResultCode() == Activity.RESULT_OK ? "RESULT_OK " : "")
                     + extras(shadowOf(activity).getResultIntent().getExtras()));
         }
-        View screen = activity.getWindow().getDecorView();
         Bitmap screenshot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screenshot);
         screen.draw(canvas);
-        if (dialog != null && dialog.isShowing()) {
-            View window = dialog.getWindow().getDecorView();
+        if (dialogWindow != null) {
             canvas.drawColor(0x99000000);
-            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
+            canvas.translate((screen.getWidth() - dialogWindow.getWidth()) / 2f, (screen.getHeight() - dialogWindow.getHeight()) / 2f);
+            dialogWindow.draw(canvas);
         }
         File file = new File("target/screenshot.png");
         try (OutputStream out = new FileOutputStream(file)) {
