@@ -49,8 +49,8 @@ public class WiFiActivity extends AppCompatActivity {
     public final long connectTimeoutMillis = TimeUnit.SECONDS.toMillis(20);
 
     /**
-     * Posted on the main-looper handler, so it can touch views directly; a CONNECTED state removes
-     * it.
+     * Posted on the main-looper handler, so it can touch views directly; a CONNECTED state or
+     * onDestroy removes it.
      */
     public final Runnable timeoutTask = new Runnable() {
         @Override
@@ -99,15 +99,23 @@ public class WiFiActivity extends AppCompatActivity {
         // The framework expects ASCII SSIDs and keys in double quotes, e.g. Home becomes "Home"
         // with the quotes included.
         conf.SSID = String.format("\"%s\"", ssid);
-        conf.preSharedKey = String.format("\"%s\"", password);
+        if(password != null) {
+            conf.preSharedKey = String.format("\"%s\"", password);
+        } else {
+            // An open network: no password extra, so no key management.
+            conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        }
         conf.hiddenSSID = hiddenSsid;
         int netId = wifiManager.addNetwork(conf);
-        // Connect to the wifi
-        wifiManager.disconnect();
-        // With attemptConnect true the other configured networks are disabled, so reconnect() goes
-        // to this one.
-        wifiManager.enableNetwork(netId, true);
-        wifiManager.reconnect();
+        // addNetwork returns -1 when it fails; the current network is then kept.
+        if(netId != -1) {
+            // Connect to the wifi
+            wifiManager.disconnect();
+            // With attemptConnect true the other configured networks are disabled, so reconnect()
+            // goes to this one.
+            wifiManager.enableNetwork(netId, true);
+            wifiManager.reconnect();
+        }
     }
 
     public final BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
@@ -183,6 +191,15 @@ public class WiFiActivity extends AppCompatActivity {
         // Paired with onResume, so status updates arrive only while the screen is in the
         // foreground.
         unregisterReceiver(wifiStateReceiver);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // A timeout still pending when the screen closes is dropped with it.
+        if(handler != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
     }
 
     @Override

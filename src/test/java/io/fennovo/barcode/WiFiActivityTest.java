@@ -2,6 +2,7 @@ package io.fennovo.barcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,14 @@ public class WiFiActivityTest {
         assertEquals("\"secret\"", added.preSharedKey);
         assertEquals(added.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
         assertTrue(shadowOf(wifi).getLastEnabledNetwork().second);
+    }
+
+    @Test
+    public void joinsAnOpenNetworkWithoutAKey() {
+        Robolectric.buildActivity(WiFiActivity.class, new Intent(app, WiFiActivity.class).putExtra("ssid", "Cafe")).setup();
+        WifiConfiguration added = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().get(0);
+        assertNull(added.preSharedKey);
+        assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
     }
 
     @Test
