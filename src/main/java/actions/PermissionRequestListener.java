@@ -3,7 +3,7 @@ package actions;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import perms.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 
 /**
  * The OK of the storage permission's rationale: asks for the permission with its request code.
@@ -20,7 +20,7 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PermissionRequests.request(requestCode, activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
     }
 
 }

@@ -8,10 +8,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import access.PermissionStatus;
 import actions.PermissionRequestListener;
 import barcode.viewmodel.HistoryViewModel;
 import com.google.zxing.BarcodeFormat;
@@ -24,7 +25,6 @@ import history.HistoryDaoImpl;
 import history.ScanHistoryEntry;
 import io.fennovo.barcode.HistoryActivity;
 import io.fennovo.barcode.R;
-import perms.PermissionRequests;
 
 public final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -52,7 +52,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
                     rawResult,
                     DialogInterface::dismiss).show();
         } else if (id == 1) {
-            if (PermissionStatus.check(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 new ConfirmDeleteDialog(activity, activity.barcodeText, activity.barcodeFormat, activity.barcodeTime).show();
             } else if (Build.VERSION.SDK_INT >= 23
                     && activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -67,7 +67,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
                 builder.create().show();
             } else {
                 int permissionRequestId = 1;
-                PermissionRequests.request(permissionRequestId, activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestId);
             }
         } else if (id == 2) {
             HistoryViewModel viewModel = activity.viewModel;

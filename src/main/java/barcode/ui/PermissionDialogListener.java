@@ -3,8 +3,9 @@ package barcode.ui;
 import android.Manifest;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import io.fennovo.barcode.MainActivity;
-import perms.PermissionRequests;
 
 public final class PermissionDialogListener implements DialogInterface.OnClickListener {
 
@@ -24,9 +25,9 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             case 0: {
                 String[] scanUrlPrefixes = MainActivity.SCAN_URL_PREFIXES;
                 int permissionRequestId = 1;
-                PermissionRequests.request(permissionRequestId, activity, new String[]{
+                ActivityCompat.requestPermissions(activity, new String[]{
                         Manifest.permission.CAMERA
-                });
+                }, permissionRequestId);
                 break;
             }
             default: {

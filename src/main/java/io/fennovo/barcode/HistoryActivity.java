@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,8 +35,6 @@ import barcode.viewmodel.HistoryViewModel;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-
-import compat.Colors;
 
 import dialog.ConfirmDeleteDialog;
 
@@ -151,10 +150,10 @@ public class HistoryActivity extends AppCompatActivity {
             ( (SnackbarContentLayout) ( (ViewGroup) snackbar.getView() ).getChildAt( 0 ) ).getMessageView().setText( message );
             snackbar.setDuration( 5000 );
             ( (SnackbarContentLayout) ( (ViewGroup) snackbar.getView() ).getChildAt( 0 ) ).getMessageView()
-                    .setTextColor( Colors.getColor( this , R.color.hhOrange ) );
+                    .setTextColor( ContextCompat.getColor( this , R.color.hhOrange ) );
             ( (SnackbarContentLayout) ( (ViewGroup) snackbar.getView() ).getChildAt( 0 ) ).getActionView()
-                    .setTextColor( Colors.getColor( this , R.color.colorAccent ) );
-            snackbar.getView().setBackgroundTintList( ColorStateList.valueOf( Colors.getColor( this , R.color.colorPrimaryDark ) ) );
+                    .setTextColor( ContextCompat.getColor( this , R.color.colorAccent ) );
+            snackbar.getView().setBackgroundTintList( ColorStateList.valueOf( ContextCompat.getColor( this , R.color.colorPrimaryDark ) ) );
 
             ClickActionListener clickActionListener = new ClickActionListener( this , 2 );
             CharSequence actionText = snackbar.getContext().getText( android.R.string.yes );
