@@ -1,6 +1,6 @@
 package model;
 
-import barcode.parse.ContentType;
+import com.google.zxing.client.result.ParsedResultType;
 
 /**
  * What a parser read from a barcode: its content type and the fields that toText lists.
@@ -11,9 +11,9 @@ public abstract class ParsedData {
      * The number the parsers hand over: 3 for the typed results, 1 for plain text.
      */
     public final int kind;
-    public final ContentType type;
+    public final ParsedResultType type;
 
-    protected ParsedData(int kind, ContentType type) {
+    protected ParsedData(int kind, ParsedResultType type) {
         this.kind = kind;
         this.type = type;
     }

@@ -3,6 +3,7 @@ package barcode.parse;
 import java.text.DateFormat;
 import java.util.Date;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -17,7 +18,7 @@ public final class CalendarResult extends ParsedData {
     public final String description;
 
     public CalendarResult(long start, long end, String summary, String location, String description) {
-        super(3, ContentType.CALENDAR);
+        super(3, ParsedResultType.CALENDAR);
         this.start = start;
         this.end = end;
         this.summary = summary;

@@ -1,5 +1,6 @@
 package barcode.parse;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -15,7 +16,7 @@ public final class ContactResult extends ParsedData {
     public final String note;
 
     public ContactResult(String[] names, String[] phoneNumbers, String[] emails, String[] addresses, String note) {
-        super(3, ContentType.ADDRESSBOOK);
+        super(3, ParsedResultType.ADDRESSBOOK);
         this.names = names;
         this.phoneNumbers = phoneNumbers;
         this.emails = emails;

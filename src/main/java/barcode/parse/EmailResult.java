@@ -1,5 +1,6 @@
 package barcode.parse;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -12,7 +13,7 @@ public final class EmailResult extends ParsedData {
     public final String body;
 
     public EmailResult(String[] recipients, String subject, String body) {
-        super(3, ContentType.EMAIL_ADDRESS);
+        super(3, ParsedResultType.EMAIL_ADDRESS);
         this.recipients = recipients;
         this.subject = subject;
         this.body = body;

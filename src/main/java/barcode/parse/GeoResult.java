@@ -1,5 +1,6 @@
 package barcode.parse;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -13,7 +14,7 @@ public final class GeoResult extends ParsedData {
     public final String query;
 
     public GeoResult(double latitude, double longitude, double altitude, String query) {
-        super(3, ContentType.GEO);
+        super(3, ParsedResultType.GEO);
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;

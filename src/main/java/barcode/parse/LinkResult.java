@@ -1,5 +1,6 @@
 package barcode.parse;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -10,7 +11,7 @@ public final class LinkResult extends ParsedData {
     public final String url;
 
     public LinkResult(String url) {
-        super(3, ContentType.URI);
+        super(3, ParsedResultType.URI);
         this.url = url;
     }
 

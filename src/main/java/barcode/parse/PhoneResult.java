@@ -1,5 +1,6 @@
 package barcode.parse;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -10,7 +11,7 @@ public final class PhoneResult extends ParsedData {
     public final String number;
 
     public PhoneResult(String number) {
-        super(3, ContentType.TEL);
+        super(3, ParsedResultType.TEL);
         this.number = number;
     }
 

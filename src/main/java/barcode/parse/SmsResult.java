@@ -1,5 +1,6 @@
 package barcode.parse;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -11,7 +12,7 @@ public final class SmsResult extends ParsedData {
     public final String body;
 
     public SmsResult(String[] numbers, String body) {
-        super(3, ContentType.SMS);
+        super(3, ParsedResultType.SMS);
         this.numbers = numbers;
         this.body = body;
     }

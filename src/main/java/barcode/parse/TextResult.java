@@ -1,5 +1,6 @@
 package barcode.parse;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -10,7 +11,7 @@ public final class TextResult extends ParsedData {
     public final String text;
 
     public TextResult(int kind, String text) {
-        super(kind, ContentType.TEXT);
+        super(kind, ParsedResultType.TEXT);
         this.text = text;
     }
 

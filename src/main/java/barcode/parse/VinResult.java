@@ -1,5 +1,6 @@
 package barcode.parse;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -23,7 +24,7 @@ public final class VinResult extends ParsedData {
               int modelYear,
               char plantCode,
               String serialNumber) {
-        super(3, ContentType.VIN);
+        super(3, ParsedResultType.VIN);
         this.wmi = wmi;
         this.vds = vds;
         this.vis = vis;

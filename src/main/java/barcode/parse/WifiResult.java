@@ -1,5 +1,6 @@
 package barcode.parse;
 
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -19,7 +20,7 @@ public final class WifiResult extends ParsedData {
                String ssid,
                String password,
                boolean hidden) {
-        super(3, ContentType.WIFI);
+        super(3, ParsedResultType.WIFI);
         this.ssid = ssid;
         this.encryption = encryption;
         this.password = password;

@@ -13,7 +13,6 @@ import io.fennovo.barcode.WiFiActivity;
 import barcode.parse.CalendarResult;
 import barcode.parse.ContactResult;
 import barcode.parse.ContentParser;
-import barcode.parse.ContentType;
 import barcode.parse.EmailResult;
 import barcode.parse.GeoResult;
 import barcode.parse.LinkResult;
@@ -22,6 +21,7 @@ import barcode.parse.SmsResult;
 import barcode.parse.TextResult;
 import barcode.parse.WifiResult;
 import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResultType;
 import model.ParsedData;
 
 /**
@@ -57,9 +57,9 @@ public final class BarcodeAction {
         String title;
         String actionText;
         Intent intent;
-        // Branches on the ContentType ordinal, so reordering the enum constants changes which
+        // Branches on the ParsedResultType ordinal, so reordering the enum constants changes which
         // branch runs. Ordinals 2, 4 and anything above 9 fall to the plain-text default.
-        switch (((ContentType) parseResult.type).ordinal()) {
+        switch (parseResult.type.ordinal()) {
             case 0: { // address book
                 icon = R.drawable.ic_baseline_mail_outline_24;
                 title = context.getString(R.string.type_title_address_book);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResultType;
 
 import model.ParsedData;
 
@@ -27,7 +28,7 @@ public class ContentParserTest {
     @Test
     public void vinInCode39IsSplitAndDated() {
         VinResult vin = (VinResult) parse("1M8GDM9AXKP042788", BarcodeFormat.CODE_39);
-        assertEquals(ContentType.VIN, vin.type);
+        assertEquals(ParsedResultType.VIN, vin.type);
         assertEquals("1M8", vin.wmi);
         assertEquals("GDM9AX", vin.vds);
         assertEquals("KP042788", vin.vis);
@@ -48,7 +49,7 @@ public class ContentParserTest {
     @Test
     public void eachContentTypeCarriesTheFieldsBarcodeActionReads() {
         ContactResult contact = (ContactResult) parse("MECARD:N:Doe,John;TEL:+123;EMAIL:j@d.example;;", BarcodeFormat.QR_CODE);
-        assertEquals(ContentType.ADDRESSBOOK, contact.type);
+        assertEquals(ParsedResultType.ADDRESSBOOK, contact.type);
         assertEquals("John Doe", contact.names[0]);
         assertEquals("+123", contact.phoneNumbers[0]);
         assertEquals("j@d.example", contact.emails[0]);
@@ -80,7 +81,7 @@ public class ContentParserTest {
         assertEquals("hello", sms.body);
 
         LinkResult link = (LinkResult) parse("https://example.com/a", BarcodeFormat.QR_CODE);
-        assertEquals(ContentType.URI, link.type);
+        assertEquals(ParsedResultType.URI, link.type);
         assertEquals("https://example.com/a", link.url);
 
         WifiResult wifi = (WifiResult) parse("WIFI:T:WPA;S:Home;P:secret;H:true;;", BarcodeFormat.QR_CODE);
