@@ -90,7 +90,6 @@ public final class VinParser extends ContentParser {
 
             String country = countryOf(wmi);
 
-            String vds2To5 = vin.substring(3, 8);
             char modelChar = vin.charAt(9);
             int modelYear;
             // Position 10 gives one fixed year: E-Y give 1984-2000, skipping I, O, Q and U, 1-9

@@ -30,13 +30,11 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 WiFiActivity activity = (WiFiActivity) target;
-                int result = WiFiActivity.NO_FLAGS;
                 activity.finish();
                 break;
             }
             case 1: {
                 WiFiActivity activity = (WiFiActivity) target;
-                int result = WiFiActivity.NO_FLAGS;
                 activity.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
                 break;
             }

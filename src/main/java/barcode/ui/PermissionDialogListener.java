@@ -23,7 +23,6 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
         // activity instead.
         switch (action) {
             case 0: {
-                String[] scanUrlPrefixes = MainActivity.SCAN_URL_PREFIXES;
                 int permissionRequestId = 1;
                 ActivityCompat.requestPermissions(activity, new String[]{
                         Manifest.permission.CAMERA
@@ -31,7 +30,6 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 break;
             }
             default: {
-                String[] scanUrlPrefixes = MainActivity.SCAN_URL_PREFIXES;
                 activity.finish();
                 break;
             }

@@ -37,7 +37,6 @@ import com.google.zxing.ResultPoint;
 import com.handheldgroup.devkit.about.AboutActivity;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import dialog.BarcodeResultDialog;
@@ -311,7 +310,6 @@ public class MainActivity extends AppCompatActivity {
         // An empty intent, so the scanner is set up from its defaults rather than from this
         // activity's intent.
         barcodeView.initializeFromIntent(new Intent());
-        BarcodeView innerBarcodeView = barcodeView.getBarcodeView();
         // scanCallback is wrapped by the decorated view before being handed to the inner view.
         barcodeView.decodeContinuous(scanCallback);
         barcodeView.setStatusText(getString(R.string.scan_status_text));

@@ -87,7 +87,7 @@ public class WiFiActivity extends AppCompatActivity {
         textViewSsid.setText(ssid);
 
         findViewById(R.id.buttonCloseWiFi).setOnClickListener(new ClickActionListener(this, 0));
-        ((TextView)findViewById(R.id.wiFiSettings)).setOnClickListener(new ClickActionListener(this, 1));
+        findViewById(R.id.wiFiSettings).setOnClickListener(new ClickActionListener(this, 1));
         wifiManager = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         handler = new Handler(Looper.getMainLooper());
