@@ -49,8 +49,9 @@ public class WiFiActivity extends AppCompatActivity {
     public final long connectTimeoutMillis = TimeUnit.SECONDS.toMillis(20);
 
     /**
-     * Posted on the main-looper handler, so it can touch views directly; a CONNECTED state or
-     * onDestroy removes it.
+     * Posted on the main-looper handler, so it can touch views directly; a CONNECTED state removes
+     * it.
+     * onDestroy removes it too.
      */
     public final Runnable timeoutTask = new Runnable() {
         @Override
@@ -111,8 +112,8 @@ public class WiFiActivity extends AppCompatActivity {
         if(netId != -1) {
             // Connect to the wifi
             wifiManager.disconnect();
-            // With attemptConnect true the other configured networks are disabled, so reconnect()
-            // goes to this one.
+            // With attemptConnect true the other configured networks are disabled, so reconnect() goes
+            // to this one.
             wifiManager.enableNetwork(netId, true);
             wifiManager.reconnect();
         }
