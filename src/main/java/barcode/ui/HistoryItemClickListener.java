@@ -54,7 +54,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         } else if (id == 1) {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 new ConfirmDeleteDialog(activity, activity.barcodeText, activity.barcodeFormat, activity.barcodeTime).show();
-            } else if (Build.VERSION.SDK_INT >= 23
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(activity);

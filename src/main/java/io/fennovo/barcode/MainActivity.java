@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // The rationale check only exists from API 23; older versions go straight to the
             // request.
-            if (Build.VERSION.SDK_INT >= 23 ? shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) : false) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.permission_camera_title)
                         .setMessage(R.string.permission_camera_message)
