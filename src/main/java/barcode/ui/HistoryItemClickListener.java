@@ -36,24 +36,24 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // barcodeFormat receives the entry's date and barcodeTime its format. The id 0 branch
-        // parses barcodeTime with BarcodeFormat.valueOf, so it must be a constant name, or valueOf
+        // barcodeTime holds the entry's date and barcodeFormat its format. The id 0 branch
+        // parses barcodeFormat with BarcodeFormat.valueOf, so it must be a constant name, or valueOf
         // throws.
         activity.barcodeText = activity.adapter.items.get(position).text;
-        activity.barcodeFormat = activity.adapter.items.get(position).date;
-        activity.barcodeTime = activity.adapter.items.get(position).format;
+        activity.barcodeTime = activity.adapter.items.get(position).date;
+        activity.barcodeFormat = activity.adapter.items.get(position).format;
 
         // id picks the action: 0 shows the result dialog, 1 opens ConfirmDeleteDialog behind the
         // storage permission, and 2 deletes the entry directly.
         if (id == 0) {
-            Result rawResult = new Result(activity.barcodeText, null, null, BarcodeFormat.valueOf(activity.barcodeTime));
+            Result rawResult = new Result(activity.barcodeText, null, null, BarcodeFormat.valueOf(activity.barcodeFormat));
             new BarcodeResultDialog(
                     activity,
                     rawResult,
                     DialogInterface::dismiss).show();
         } else if (id == 1) {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-                new ConfirmDeleteDialog(activity, activity.barcodeText, activity.barcodeFormat, activity.barcodeTime).show();
+                new ConfirmDeleteDialog(activity, activity.barcodeText, activity.barcodeTime, activity.barcodeFormat).show();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder builder =

@@ -191,7 +191,7 @@ public class HistoryActivity extends AppCompatActivity {
             if ( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
 
                 // These fields are still null if nothing assigned them before the request.
-                ConfirmDeleteDialog dialog = new ConfirmDeleteDialog( this , barcodeText , barcodeFormat , barcodeTime );
+                ConfirmDeleteDialog dialog = new ConfirmDeleteDialog( this , barcodeText , barcodeTime , barcodeFormat );
                 dialog.show();
             }
         }
