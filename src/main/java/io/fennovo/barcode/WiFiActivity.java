@@ -29,9 +29,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class WiFiActivity extends AppCompatActivity {
 
-    public static final int NO_FLAGS = 0;
-
-
     public String ssid;
     public String password;
     public boolean hiddenSsid;
